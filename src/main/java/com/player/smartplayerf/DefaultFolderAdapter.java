@@ -1,0 +1,98 @@
+package com.player.smartplayerf;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.smart.player.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the entries of one folder for DefaultFolderActivity; getItemId is just the position.
+ */
+public class DefaultFolderAdapter extends BaseAdapter {
+	private static final String TAG = DefaultFolderAdapter.class.getName();
+	static class ViewHolder {
+		ImageView imgView;
+		TextView txtView;
+		LinearLayout folderParentLinLayout;
+	}
+
+	private LayoutInflater inflater;
+	private ArrayList<DirectoryBean> songList;
+	private String previousFolderName;
+
+	public DefaultFolderAdapter(Context context,
+			ArrayList<DirectoryBean> songList, String previousFolderName) {
+		this.songList = songList;
+		inflater = LayoutInflater.from(context);
+		this.previousFolderName = previousFolderName;
+	}
+
+	@Override
+	public int getCount() {
+		return songList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return songList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int pos, View inView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		// Rows are recycled through the ViewHolder stored as the tag, so every field below must be
+		// set on each call.
+		if (inView == null) {
+			inView = inflater.inflate(R.layout.folder_selection_adapter, null);
+			viewHolder = new ViewHolder();
+			viewHolder.imgView = (ImageView) inView
+					.findViewById(R.id.folderOrSongImgView);
+			viewHolder.folderParentLinLayout = (LinearLayout) inView
+					.findViewById(R.id.folderParentLinLayout);
+			viewHolder.txtView = (TextView) inView
+					.findViewById(R.id.folderOrSongTxtView);
+			inView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) inView.getTag();
+		}
+		DirectoryBean songName = songList.get(pos);
+		viewHolder.txtView.setText(songName.getFileName());
+
+		// Both branches set a background, so a recycled row never keeps the highlight of the row
+		// it showed before.
+		if (previousFolderName != null
+				&& previousFolderName.equals(songName.getFileName())) {
+			viewHolder.folderParentLinLayout
+					.setBackgroundResource(R.drawable.list_gradient_selected);
+		} else {
+			viewHolder.folderParentLinLayout
+					.setBackgroundResource(R.drawable.list_gradient_not_selected);
+		}
+		// Type 2 gets the folder icon and enabled text. Types 0 and 1 get file icons with disabled
+		// text, matching the activity, which opens only directories.
+		if (songName.getFileType() == 2) {
+			viewHolder.imgView.setBackgroundResource(R.drawable.music_folder);
+			viewHolder.txtView.setEnabled(true);
+		} else if (songName.getFileType() == 0) {
+			viewHolder.imgView.setBackgroundResource(R.drawable.music);
+			viewHolder.txtView.setEnabled(false);
+		} else if (songName.getFileType() == 1) {
+			viewHolder.imgView.setBackgroundResource(R.drawable.video);
+			viewHolder.txtView.setEnabled(false);
+		}
+		return inView;
+	}
+}
