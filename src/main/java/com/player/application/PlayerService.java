@@ -65,7 +65,7 @@ public class PlayerService extends Service {
 			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, PlayerActivity.class), 0);
 			Logger.d(TAG, "showNotification() : New object of notification created");
 		}
-		notification.setLatestEventInfo(this, playerUtility.getCurrentSong().getName(), "", contentIntent);
+		notification = new Notification.Builder(this).setSmallIcon(R.drawable.play).setContentTitle(playerUtility.getCurrentSong().getName()).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		startForeground(R.string.service_started, notification);
 	}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pelnenex.billing.util.IabHelper;
+import com.pelnenex.billing.util.MyPurchase;
 import com.pelnenex.billing.util.PurchaseMe;
 import com.player.application.PlayerApplication;
 import com.player.application.PurchaseUtility;
@@ -61,6 +62,7 @@ public class PlayerActivity extends BaseActivity {
 	PlayerUtility playerUtility;
 	
 	public IabHelper mHelper;
+	public MyPurchase myPurchase;
 	
 	private InterstitialAd interstitialAd;
 	private static int adsCount = 3;
@@ -137,6 +139,8 @@ public class PlayerActivity extends BaseActivity {
     	try {
     		if(!PurchaseUtility.isPurchased()){
                 mHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");  
+                myPurchase = new MyPurchase(this, mHelper);
+                myPurchase.initPurchase();
     		}
 		} catch (Exception e) {
 			e.printStackTrace();
