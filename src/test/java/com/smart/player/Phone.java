@@ -1,13 +1,19 @@
 package com.smart.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelnenex.billing.util.IabHelper;
 import com.player.application.PlayerApplication;
+import com.player.application.PlayerService;
 import com.player.application.PurchaseUtility;
 import com.player.smartplayerf.PlayerActivity;
 
@@ -42,6 +48,36 @@ public abstract class Phone {
 		music = new File(Environment.getExternalStorageDirectory(), "Music");
 		music.mkdirs();
 		PlayerApplication.path = music.getPath();
+		restart();
+	}
+
+	/** A new process: the player's singletons are made again; files, database and settings stay. */
+	public static void restart() {
+		for (String singleton : new String[] {"com.player.utility.PlayerUtility.playerUtility",
+				"com.player.db.PlayerDbHandler.dbHandler", "com.player.db.MediaSongs.mediaSongs",
+				"com.player.application.PlayerService.playerService"}) {
+			int dot = singleton.lastIndexOf('.');
+			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Phone.class.getClassLoader(), singleton.substring(0, dot)), singleton.substring(dot + 1), null);
+		}
+	}
+
+	/** Robolectric records a started service without running it; the phone runs it. */
+	protected PlayerService runService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
+		PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1).get();
+		idle();
+		return service;
+	}
+
+	/** A finger down at x1 and up at x2, moving fast when the two differ. */
+	public static void touch(View view, float x1, float x2, long at) {
+		long time = SystemClock.uptimeMillis() + at;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x1, 50, 0));
+		if (x1 != x2) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, 50, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x2, 50, 0));
 	}
 
 	/** The phone decodes this file as a song of the given length. */
@@ -73,14 +109,9 @@ public abstract class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** PlayerApplication reads its settings into these statics only when they are saved. */
 	@After
-	public void resetApp() {
-		for (String singleton : new String[] {"com.player.utility.PlayerUtility.playerUtility",
-				"com.player.db.PlayerDbHandler.dbHandler", "com.player.db.MediaSongs.mediaSongs",
-				"com.player.application.PlayerService.playerService"}) {
-			int dot = singleton.lastIndexOf('.');
-			ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), singleton.substring(0, dot)), singleton.substring(dot + 1), null);
-		}
+	public void resetStatics() {
 		ReflectionHelpers.setStaticField(PlayerActivity.class, "adsCount", 3);
 		PlayerApplication.rewindTime = 5000;
 		PlayerApplication.isSubdirectoryEnabled = true;
