@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.player.logger.Logger;
 import com.player.utility.ASongBean;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -95,10 +96,11 @@ public class PlayerDbHandler extends SQLiteOpenHelper {
 
 	/**
 	 * @param path of the song's file
+	 * @return the song, or null when it is not in the list or its file is gone
 	 */
 	public ASongBean getSong(String path) {
 		ArrayList<ASongBean> songs = querySongs(KEY_PATH + " = ?", new String[] { path });
-		return songs.isEmpty() ? null : songs.get(0);
+		return (songs.isEmpty() || !new File(path).exists()) ? null : songs.get(0);
 	}
 
 	public ArrayList<ASongBean> getAllSong() {
