@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 /** Start, play and pause, seek and video: the player screen as the app joins it. */
 public class PlayerActivityTest extends Phone {
@@ -98,9 +102,24 @@ public class PlayerActivityTest extends Phone {
 		SurfaceView videoView = (SurfaceView) activity.findViewById(R.id.videoView);
 		assertEquals(View.VISIBLE, videoView.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.spectrumImgView).getVisibility());
+		surfaceCreated(videoView);
+		assertTrue(PlayerUtility.getInstance().isPrepared());
+
+		touch(videoView, 50, 50, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		Activity fullScreen = Robolectric.buildActivity(FullScreenSpectrumActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		videoView = (SurfaceView) fullScreen.findViewById(R.id.videoView);
+		assertEquals(View.VISIBLE, videoView.getVisibility());
+		PlayerUtility.getInstance().release();
+		surfaceCreated(videoView);
+		assertTrue(PlayerUtility.getInstance().isPrepared());
+	}
+
+	/** Robolectric makes no surface; the phone reports one to the view's callbacks. */
+	private static void surfaceCreated(SurfaceView videoView) {
 		for (SurfaceHolder.Callback callback : shadowOf(videoView).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(videoView.getHolder());
 		}
-		assertTrue(PlayerUtility.getInstance().isPrepared());
 	}
 }
