@@ -61,7 +61,6 @@ public class PlayerService extends Service {
 
 	public void showNotification() {
 		if (notification == null || contentIntent == null) {
-			notification = new Notification(R.drawable.play, "", System.currentTimeMillis());
 			contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, PlayerActivity.class), 0);
 			Logger.d(TAG, "showNotification() : New object of notification created");
 		}

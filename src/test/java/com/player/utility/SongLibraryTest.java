@@ -15,8 +15,12 @@ import com.smart.player.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -55,12 +59,26 @@ public class SongLibraryTest extends Phone {
 	}
 
 	@Test
-	public void subFoldersAreLeftOutWhenDisabled() throws Exception {
-		song("a.mp3", 1000);
+	public void subFoldersAreLeftOutWhenDisabledAndAnUnknownDurationIsZero() throws Exception {
+		new File(music, "a.mp3").createNewFile();
 		song("sub/c.mp3", 1000);
 		PlayerApplication.isSubdirectoryEnabled = false;
 		PlayerUtility.getInstance().updateSongList();
 		assertEquals("1a.mp3", names(PlayerUtility.getInstance().getSongList()));
+		assertEquals(0, PlayerUtility.getInstance().getSongList().get(0).getDuration());
+	}
+
+	@Test
+	public void aSongThatCannotBePlayedIsSkipped() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song("a.mp3", 1000).getPath()), new IOException("bad file"));
+		song("b.mp3", 1000);
+		PlayerActivity activity = launch().get();
+		activity.findViewById(R.id.playButton).performClick();
+		runService();
+		assertEquals("Unable to play song a.mp3", ShadowToast.getTextOfLatestToast());
+		runService();
+		assertEquals("b.mp3", PlayerUtility.getInstance().getCurrentSong().getName());
+		assertTrue(PlayerUtility.getInstance().isPlaying());
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public abstract class Phone {
 	/** Launches the player screen as the launcher does and waits for the song list. */
 	protected ActivityController<PlayerActivity> launch() throws InterruptedException {
 		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
-		while (!app.isSongListInitialized) {
+		for (int i = 0; i < 2000 && !app.isSongListInitialized; i++) {
 			Thread.sleep(5);
 		}
 		idle();
