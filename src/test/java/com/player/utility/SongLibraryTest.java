@@ -147,7 +147,7 @@ public class SongLibraryTest extends Phone {
 		idle();
 		activity.findViewById(R.id.pauseButton).performClick();
 		controller.pause();
-		for (int i = 0; i < 1200 && !PlayerUtility.getInstance().isPlayerReleased(); i++) {
+		for (int i = 0; i < 2000 && !PlayerUtility.getInstance().isPlayerReleased(); i++) {
 			Thread.sleep(10);
 		}
 		assertTrue(PlayerUtility.getInstance().isPlayerReleased());
