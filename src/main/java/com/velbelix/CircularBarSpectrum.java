@@ -56,6 +56,6 @@ public class CircularBarSpectrum {
 			fFTPoints[i * 4 + 3] = (float) (cY + Math.cos(angle) * (radius + length));
 		}
 
-		spectView.canvas.drawLines(fFTPoints, paint);
+		spectView.canvas.drawLines(fFTPoints, 0, spectView.fftBytes.length / 4 * 4, paint);
 	}
 }

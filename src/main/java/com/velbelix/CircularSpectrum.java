@@ -73,7 +73,7 @@ public class CircularSpectrum {
 			wavePoints[i * 4 + 3] = polarPoint[1];
 		}
 
-		spectView.canvas.drawLines(wavePoints, paint);
+		spectView.canvas.drawLines(wavePoints, 0, (spectView.waveBytes.length - 1) * 4, paint);
 
 		this.modulation += 0.04;
 	}
@@ -95,8 +95,10 @@ public class CircularSpectrum {
 	 *            The color to set.
 	 */
 	public void setColor(int c) {
-		// paint exists only after the first showSpectrum call.
-		paint.setColor(c);
+		// paint exists only after the first showSpectrum call, which then takes this color.
+		color = c;
+		if (paint != null)
+			paint.setColor(c);
 	}
 
 	/**
@@ -106,7 +108,9 @@ public class CircularSpectrum {
 	 *            The strokeWidth to set.
 	 */
 	public void setStrokeWidth(float w) {
-		paint.setStrokeWidth(w);
+		strokeWidth = w;
+		if (paint != null)
+			paint.setStrokeWidth(w);
 	}
 
 	private float[] toPolar(float[] cartesian, Rect rect) {

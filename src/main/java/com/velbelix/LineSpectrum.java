@@ -50,6 +50,6 @@ public class LineSpectrum {
 					* (spectView.rect.height() / 2) / 128;
 		}
 
-		spectView.canvas.drawLines(wavePoints, paint);
+		spectView.canvas.drawLines(wavePoints, 0, (spectView.waveBytes.length - 1) * 4, paint);
 	}
 }

@@ -55,7 +55,7 @@ public class LowerBarSpectrum {
 
 		}
 
-		spectView.canvas.drawLines(fFTPoints, paint);
+		spectView.canvas.drawLines(fFTPoints, 0, spectView.fftBytes.length / 4 * 4, paint);
 	}
 
 	/**
@@ -65,8 +65,10 @@ public class LowerBarSpectrum {
 	 *            The color to set.
 	 */
 	public void setColor(int c) {
-		// paint exists only after the first showSpectrum call.
-		paint.setColor(c);
+		// paint exists only after the first showSpectrum call, which then takes this color.
+		color = c;
+		if (paint != null)
+			paint.setColor(c);
 	}
 
 	/**
@@ -76,6 +78,8 @@ public class LowerBarSpectrum {
 	 *            The barWidth to set.
 	 */
 	public void setStrokeWidth(float w) {
-		paint.setStrokeWidth(w);
+		strokeWidth = w;
+		if (paint != null)
+			paint.setStrokeWidth(w);
 	}
 }

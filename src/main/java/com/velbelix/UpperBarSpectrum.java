@@ -52,7 +52,7 @@ public class UpperBarSpectrum {
 
 		}
 
-		spectView.canvas.drawLines(fFTPoints, paint);
+		spectView.canvas.drawLines(fFTPoints, 0, spectView.fftBytes.length / 4 * 4, paint);
 	}
 
 	/**
@@ -62,8 +62,10 @@ public class UpperBarSpectrum {
 	 *            The color to set.
 	 */
 	public void setBarColor(int c) {
-		// paint exists only after the first showSpectrum call.
-		paint.setColor(c);
+		// paint exists only after the first showSpectrum call, which then takes this color.
+		color = c;
+		if (paint != null)
+			paint.setColor(c);
 	}
 
 	/**
@@ -73,7 +75,9 @@ public class UpperBarSpectrum {
 	 *            The barWidth to set.
 	 */
 	public void setBarWidth(float w) {
-		paint.setStrokeWidth(w);
+		barWidth = w;
+		if (paint != null)
+			paint.setStrokeWidth(w);
 	}
 
 }

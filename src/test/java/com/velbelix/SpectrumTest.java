@@ -142,4 +142,37 @@ public class SpectrumTest extends Phone {
 		assertFalse(PlayerUtility.getInstance().isPlaying());
 		assertEquals(R.drawable.pause, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
+
+	@Test
+	public void fullScreenOpensWithoutASong() throws Exception {
+		PlayerActivity player = launch().get();
+		touch(player.findViewById(R.id.spectrumImgView), 50, 50, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		Activity fullScreen = Robolectric.buildActivity(FullScreenSpectrumActivity.class,
+				shadowOf(player).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, fullScreen.findViewById(R.id.fullScreenSpect).getVisibility());
+	}
+
+	@Test
+	public void aVisualTakesItsColourAndWidthBeforeItsFirstFrame() {
+		SpectrumView view = new SpectrumView(app);
+		Bitmap frame = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		view.canvas = new Canvas(frame);
+		view.rect.set(0, 0, 100, 100);
+		view.waveBytes = new byte[64];
+		Arrays.fill(view.waveBytes, (byte) 128);
+		LowerBarSpectrum lowerBars = new LowerBarSpectrum();
+		lowerBars.setColor(Color.RED);
+		lowerBars.setStrokeWidth(9);
+		UpperBarSpectrum upperBars = new UpperBarSpectrum();
+		upperBars.setBarColor(Color.RED);
+		upperBars.setBarWidth(9);
+		CircularSpectrum ring = new CircularSpectrum();
+		ring.setCycleColor(false);
+		ring.setColor(Color.RED);
+		ring.setStrokeWidth(9);
+		ring.showSpectrum(view);
+		// Silence gives a ring of radius 22.8 round the centre; a 9 px stroke reaches 3 px outside it.
+		assertEquals(Color.RED, frame.getPixel(50, 23));
+	}
 }

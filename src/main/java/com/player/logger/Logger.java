@@ -148,8 +148,8 @@ public class Logger {
 		// synchronized method on the one instance.
 		String timestr=fmt.format(System.currentTimeMillis());
 		long threadID=Thread.currentThread().getId();
+		BufferedWriter buf=null;
 		try{
-			BufferedWriter buf=null;
 			// Line shape is "[yyyy-MM-dd HH:mm:ss] [threadId]  tag.message", where tag already
 			// carries the level, e.g. " [INFO] Player".
 			logString="["+timestr+"] ["+threadID+"] "+" "+tag+"."+logString;
@@ -174,6 +174,14 @@ public class Logger {
 			System.out.println("saveLogOnSdCard(): Problem in writing to File on SD Card");
 			e.printStackTrace();
 			isFileLogEnabled=false;
+		}finally{
+			// A failed write still closes the stream.
+			try{
+				if(buf!=null)
+					buf.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 	}
 	private synchronized boolean backupLogFile(){

@@ -77,6 +77,7 @@ public class DefaultFolderActivity extends BaseActivity {
 				File file = new File(folder);
 				// Only folders can be opened; tapping a file just shows a hint.
 				if (file.isDirectory()) {
+					previousFolderName = null;
 					listAudioFilesAndFolders(folder);
 				} else {
 					Toast.makeText(DefaultFolderActivity.this,"Please select a folder", Toast.LENGTH_SHORT).show();

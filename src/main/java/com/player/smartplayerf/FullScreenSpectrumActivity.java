@@ -125,7 +125,9 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 	};
 	
 	private void changeView() {
-		// Expects a current song; getCurrentSong() must not return null here.
+		// Without a current song the views stay as they are.
+		if (playerUtility.getCurrentSong() == null)
+			return;
 		if (playerUtility.getCurrentSong().getSongType() == 1) {
 			Logger.d(TAG, "updateSongInfo() : This is a Video Song");
 			// The isShown checks turn repeat calls from onResume and the broadcast into no-ops

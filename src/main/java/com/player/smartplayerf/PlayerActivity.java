@@ -66,6 +66,7 @@ public class PlayerActivity extends BaseActivity {
 	
 	private InterstitialAd interstitialAd;
 	private static int adsCount = 3;
+	private boolean isReceiverRegistered = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -185,8 +186,11 @@ public class PlayerActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Undoes the registration made in onResume.
-		unregisterReceiver(receiver);
+		// Undoes the registration made in onResume, which skips it without an SD card.
+		if(isReceiverRegistered){
+			unregisterReceiver(receiver);
+			isReceiverRegistered = false;
+		}
 		
 		playerUiUpdate.stopUpdatingUi();
 		spectrumImgView.releaseVisualizer();
@@ -231,6 +235,7 @@ public class PlayerActivity extends BaseActivity {
 		filter.addAction("com.player.smartplayer.SONG_CHANGED");
 		filter.addAction("com.player.smartplayer.SONG_LIST_CHANGED");
 		registerReceiver(receiver, filter);
+		isReceiverRegistered = true;
 		
 		app.startSongListUpdateThread();
 		

@@ -44,7 +44,8 @@ public class PlayerUtility
 			// Restores the last song and position. If that song is gone, it falls back to the
 			// first song.
 			currentSong = db.getSong(tSong);
-			seekTo = app.getPrefInt("last_saved_seek_pos");
+			if(currentSong != null)
+				seekTo = app.getPrefInt("last_saved_seek_pos");
 		}
 		if(currentSong == null && totalSongs > 0)
 			currentSong = db.getNextSong(0);
@@ -116,7 +117,9 @@ public class PlayerUtility
 			{
 				Toast.makeText(app, "Unable to play song "+currentSong.getName(), Toast.LENGTH_SHORT).show();
 				// On failure it moves on to the next song, keeping the current play flag.
+				boolean isPlay = isPlaySong;
 				playNextSong(false);
+				isPlaySong = isPlaySong && isPlay;
 				e.printStackTrace();
 				Logger.e(TAG, "prepare() : Exception = "+e);
 			}

@@ -22,6 +22,7 @@ import com.smart.player.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -52,8 +53,9 @@ public class PlayerActivityTest extends Phone {
 	@Test
 	public void startWithoutSdCardShowsNoSdcardDialog() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Robolectric.buildActivity(PlayerActivity.class).setup();
+		ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
 		assertEquals("No Sdcard", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		controller.pause();
 	}
 
 	@Test
