@@ -97,8 +97,8 @@ public class DefaultFolderActivity extends BaseActivity {
 		boolean isSaved, isSaved_sub;
 		// Static state and the song list change only when both preferences were written. The
 		// screen closes either way.
-		isSaved=app.savePreference("default_folder", audioPath);
-		isSaved_sub=app.savePreference("sub_directory", subdirectoryChkBox.isChecked());
+		isSaved=app.savePreference(PlayerApplication.PREF_DEFAULT_FOLDER, audioPath);
+		isSaved_sub=app.savePreference(PlayerApplication.PREF_SUB_DIRECTORY_STATE, subdirectoryChkBox.isChecked());
 		if(isSaved && isSaved_sub){
 			PlayerApplication.path = audioPath;
 			PlayerApplication.isSubdirectoryEnabled=subdirectoryChkBox.isChecked();

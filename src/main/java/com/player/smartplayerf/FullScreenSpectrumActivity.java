@@ -78,7 +78,7 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 
 		// Registered here and unregistered in onPause; keep the pair balanced.
 		registerReceiver(receiver, new IntentFilter(
-				"com.player.smartplayer.SONG_CHANGED"));
+				PlayerApplication.SONG_CHANGED));
 		if ((PlayerApplication.onScreen)) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
@@ -116,7 +116,7 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 			String action = intent.getAction();
 			if (action != null
 					&& action
-							.equals("com.player.smartplayer.SONG_CHANGED")) {
+							.equals(PlayerApplication.SONG_CHANGED)) {
 				Logger.d(TAG,
 						"receiver.onReceive() : Broadcast receiver for changed song type");
 				changeView();

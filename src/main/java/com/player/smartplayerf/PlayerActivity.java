@@ -231,9 +231,9 @@ public class PlayerActivity extends BaseActivity {
 			playerUiUpdate.startUpdatingUi();
 		}
 		
-		IntentFilter filter = new IntentFilter("com.player.smartplayer.SONG_CHANGED");
-		filter.addAction("com.player.smartplayer.SONG_CHANGED");
-		filter.addAction("com.player.smartplayer.SONG_LIST_CHANGED");
+		IntentFilter filter = new IntentFilter(PlayerApplication.SONG_CHANGED);
+		filter.addAction(PlayerApplication.SONG_CHANGED);
+		filter.addAction(PlayerApplication.SONG_LIST_CHANGED);
 		registerReceiver(receiver, filter);
 		isReceiverRegistered = true;
 		
@@ -247,7 +247,7 @@ public class PlayerActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Actions other than these two, and a null action, are ignored.
-			if(action != null && (action.equals("com.player.smartplayer.SONG_CHANGED") || action.equals("com.player.smartplayer.SONG_LIST_CHANGED"))){
+			if(action != null && (action.equals(PlayerApplication.SONG_CHANGED) || action.equals(PlayerApplication.SONG_LIST_CHANGED))){
 				Logger.d(TAG, "receiver.onReceive() : Broadcast receiver for " + action);
 				playerUiUpdate.updateSongInfo();
 			}

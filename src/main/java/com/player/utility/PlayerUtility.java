@@ -38,14 +38,14 @@ public class PlayerUtility
 	private PlayerUtility()
 	{
 		totalSongs = db.getNumberOfSongs();
-		String tSong = app.getPrefString("last_saved_song");
+		String tSong = app.getPrefString(PlayerApplication.PREF_LAST_SONG);
 		if(tSong != null)
 		{
 			// Restores the last song and position. If that song is gone, it falls back to the
 			// first song.
 			currentSong = db.getSong(tSong);
 			if(currentSong != null)
-				seekTo = app.getPrefInt("last_saved_seek_pos");
+				seekTo = app.getPrefInt(PlayerApplication.PREF_LAST_SEEK_POS);
 		}
 		if(currentSong == null && totalSongs > 0)
 			currentSong = db.getNextSong(0);
@@ -111,7 +111,7 @@ public class PlayerUtility
 				if(isPlaySong)
 					player.start();
 				Intent intent = new Intent();
-	            intent.setAction("com.player.smartplayer.SONG_CHANGED");
+	            intent.setAction(PlayerApplication.SONG_CHANGED);
 	            app.sendBroadcast(intent);
 			} catch (Exception e) 
 			{
@@ -368,17 +368,17 @@ public class PlayerUtility
 			{
 				currentSong = db.getNextSong(0);
 			}
-			app.sendBroadcast(new Intent("com.player.smartplayer.SONG_LIST_CHANGED"));
+			app.sendBroadcast(new Intent(PlayerApplication.SONG_LIST_CHANGED));
 		}
 	}
 	
 	public synchronized void saveSongHistory()
 	{
 		if(currentSong != null && currentSong.getPath() != null)
-			app.savePreference("last_saved_song", currentSong.getPath());
+			app.savePreference(PlayerApplication.PREF_LAST_SONG, currentSong.getPath());
 		if(isPrepared)
 		{
-			app.savePreference("last_saved_seek_pos", player.getCurrentPosition());
+			app.savePreference(PlayerApplication.PREF_LAST_SEEK_POS, player.getCurrentPosition());
 			// Keeps seekTo in step so getCurrentPos() still reports this position after release.
 			seekTo = player.getCurrentPosition();
 		}
@@ -386,8 +386,8 @@ public class PlayerUtility
 	
 	private void deleteSongHistory()
 	{
-		app.removePreference("last_saved_song");
-		app.removePreference("last_saved_seek_pos");
+		app.removePreference(PlayerApplication.PREF_LAST_SONG);
+		app.removePreference(PlayerApplication.PREF_LAST_SEEK_POS);
 	}
 	
 	public synchronized boolean startPlayerService()
