@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.player.application.PlayerApplication;
 import com.smart.player.R;
 
 import java.util.ArrayList;
@@ -81,15 +82,15 @@ public class DefaultFolderAdapter extends BaseAdapter {
 			viewHolder.folderParentLinLayout
 					.setBackgroundResource(R.drawable.list_gradient_not_selected);
 		}
-		// Type 2 gets the folder icon and enabled text. Types 0 and 1 get file icons with disabled
-		// text, matching the activity, which opens only directories.
-		if (songName.getFileType() == 2) {
+		// A folder gets the folder icon and enabled text. Audio and video get file icons with
+		// disabled text, matching the activity, which opens only directories.
+		if (songName.getFileType() == PlayerApplication.FOLDER) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.music_folder);
 			viewHolder.txtView.setEnabled(true);
-		} else if (songName.getFileType() == 0) {
+		} else if (songName.getFileType() == PlayerApplication.AUDIO_SONG) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.music);
 			viewHolder.txtView.setEnabled(false);
-		} else if (songName.getFileType() == 1) {
+		} else if (songName.getFileType() == PlayerApplication.VIDEO_SONG) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.video);
 			viewHolder.txtView.setEnabled(false);
 		}

@@ -92,10 +92,9 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 		unregisterReceiver(receiver);
 		// The visualizer is released whenever the screen leaves the foreground.
 		spectrumImgView.releaseVisualizer();
-		// song type 1 is a video song
 		if (playerUtility.isPlaying()
 				|| playerUtility.getCurrentSong() == null
-				|| playerUtility.getCurrentSong().getSongType() != 1) {
+				|| playerUtility.getCurrentSong().getSongType() != PlayerApplication.VIDEO_SONG) {
 			return;
 		}
 		// Only a paused video reaches this point; the screen is switched back to the spectrum
@@ -128,7 +127,7 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 		// Without a current song the views stay as they are.
 		if (playerUtility.getCurrentSong() == null)
 			return;
-		if (playerUtility.getCurrentSong().getSongType() == 1) {
+		if (playerUtility.getCurrentSong().getSongType() == PlayerApplication.VIDEO_SONG) {
 			Logger.d(TAG, "updateSongInfo() : This is a Video Song");
 			// The isShown checks turn repeat calls from onResume and the broadcast into no-ops
 			// when the right view is already up.

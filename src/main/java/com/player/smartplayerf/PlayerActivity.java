@@ -197,8 +197,7 @@ public class PlayerActivity extends BaseActivity {
 		
 		PlayerApplication.isUiVisible = false;
 		
-		// song type 1 is a video song
-		if(!playerUtility.isPlaying() && playerUtility.getCurrentSong() != null && playerUtility.getCurrentSong().getSongType() == 1){
+		if(!playerUtility.isPlaying() && playerUtility.getCurrentSong() != null && playerUtility.getCurrentSong().getSongType() == PlayerApplication.VIDEO_SONG){
 			videoView.setVisibility(View.GONE);
 			spectrumImgView.setVisibility(View.VISIBLE);
 		}

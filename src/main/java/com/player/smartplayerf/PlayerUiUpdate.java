@@ -64,8 +64,7 @@ public class PlayerUiUpdate{
 		ASongBean curSong = playerActivity.playerUtility.getCurrentSong();
 		
 		if(curSong != null){
-			// song type 1 is a video song
-			if(curSong.getSongType() == 1){
+			if(curSong.getSongType() == PlayerApplication.VIDEO_SONG){
 				Logger.d(TAG, "updateSongInfo() : " + curSong.getName() + " is a Video Song");
 				// The isShown check swaps views only on a change. The visualizer is disabled
 				// before the video becomes visible.

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.player.application.PlayerApplication;
 import com.player.logger.Logger;
 import com.player.utility.ASongBean;
 import com.player.utility.PlayerUtility;
@@ -43,7 +44,7 @@ public class SongList extends BaseActivity {
 				((TextView) row.findViewById(R.id.folderOrSongTxtView)).setText(song.getName());
 				// Song type 1 is video
 				row.findViewById(R.id.folderOrSongImgView).setBackgroundResource(
-						song.getSongType() == 1 ? R.drawable.video : R.drawable.music);
+						song.getSongType() == PlayerApplication.VIDEO_SONG ? R.drawable.video : R.drawable.music);
 				row.findViewById(R.id.folderParentLinLayout).setBackgroundResource(
 						currentSong != null && currentSong.getPath().equals(song.getPath())
 								? R.drawable.list_gradient_selected : R.drawable.list_gradient_not_selected);

@@ -51,8 +51,7 @@ private static final String TAG = SpectrumGestureDetector.class.getName();
 	public boolean onDoubleTap(MotionEvent e) 
     {
 		ASongBean currentSong = playerUtility.getCurrentSong();
-		// Song type 0 is audio
-		if(currentSong != null && currentSong.getSongType() == 0)
+		if(currentSong != null && currentSong.getSongType() == PlayerApplication.AUDIO_SONG)
 		{
 			if(!Utility.isFroyoOrLess() && PlayerApplication.isVisualizerOn)
 			{

@@ -32,7 +32,7 @@ public class ASongBean {
 	}
 
 	/**
-	 * 0 is audio, 1 is video, as Utility.getSongType gives them.
+	 * PlayerApplication.AUDIO_SONG or VIDEO_SONG, as Utility.getSongType gives them.
 	 */
 	public int getSongType() {
 		return songType;

@@ -309,8 +309,7 @@ public class PlayerUtility
 					isPlaySong = player.isPlaying();
 				}
 				prepare();
-				// Song type 1 is video
-				if(isPrepared && currentSong.getSongType() == 1)
+				if(isPrepared && currentSong.getSongType() == PlayerApplication.VIDEO_SONG)
 				{
 					if(!isPlaySong)
 					{

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
+import com.player.application.PlayerApplication;
 import com.player.logger.Logger;
 import com.player.smartplayerf.DirectoryBean;
 
@@ -72,8 +73,7 @@ public class Utility {
 				String fileName = listFiles[counter].getName();
 				aFile.setFileName(fileName);
 				if (listFiles[counter].isDirectory()) {
-					// File type 2 marks a folder
-					aFile.setFileType(2);
+					aFile.setFileType(PlayerApplication.FOLDER);
 					listFolders.add(aFile);
 				} else {
 					int fileType = Utility.getSongType(fileName);
@@ -177,13 +177,12 @@ public class Utility {
 					if(typeString != null)
 					{
 						typeString = typeString.toLowerCase();
-						// 1 is video, 0 is audio
 						if(typeString.contains("video"))
 						{
-							type = 1;
+							type = PlayerApplication.VIDEO_SONG;
 						}else if(typeString.contains("audio"))
 						{
-							type = 0;
+							type = PlayerApplication.AUDIO_SONG;
 						}
 					}
 				}catch(Exception e)
