@@ -74,7 +74,7 @@ public class SpectrumView extends View {
         this(context, null, 0);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void link() {
         // Session id 0 is taken to mean no player exists yet. One is created first so the
         // visualizer attaches to its session.
@@ -110,10 +110,10 @@ public class SpectrumView extends View {
         visualizer.setDataCaptureListener(captureListener, Visualizer.getMaxCaptureRate() / 2, true, true);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void releaseVisualizer() {
         // 2.3+
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             return;
 
         if (visualizer != null) {
@@ -132,10 +132,10 @@ public class SpectrumView extends View {
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void setVisEnabled() {
         // 2.3+
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             return;
         // A new Spectrums rereads the visual preferences, and fadeEffect is reread here too, so
         // settings changes apply on each enable.
@@ -151,10 +151,10 @@ public class SpectrumView extends View {
 
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void setVisDisabled() {
         // 2.3+
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             return;
 
         if (visualizer != null && visualizer.getEnabled()) {
@@ -171,7 +171,7 @@ public class SpectrumView extends View {
 
         // Draws the spectrum only while a player exists, the platform is 2.3+ and the visualizer
         // is switched on. Otherwise the visualizer is released and the background image is shown.
-        if (!playerUtility.isPlayerReleased() && Build.VERSION.SDK_INT >= 9 && PlayerApplication.isVisualizerOn) {
+        if (!playerUtility.isPlayerReleased() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && PlayerApplication.isVisualizerOn) {
             // The bitmap is kept between frames and rebuilt only when the canvas size changes,
             // which also discards the trail.
             if (canvasBitmap == null || canvas == null || c.getWidth() != canvasWidth

@@ -254,7 +254,7 @@ public class PlayerUtility
 	public synchronized int getAudioSessionId()
 	{
 		int result = 0;
-		if(Build.VERSION.SDK_INT >= 9 && player != null)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && player != null)
 			result = player.getAudioSessionId();
 		return result;
 	}

@@ -153,8 +153,7 @@ public class Utility {
 	public static boolean isFroyoOrLess()
 	{
 	   	boolean result = false;
-	   	// API 9 is Gingerbread, so anything below it is Froyo or older.
-	   	if(Build.VERSION.SDK_INT < 9)
+	   	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 	   	{
 	   		result = true;
 	   	}
