@@ -167,7 +167,7 @@ public class SpectrumView extends View {
     protected void onDraw(Canvas c) {
         super.onDraw(c);
         // rect holds the view's current bounds; the visuals size themselves from it.
-        rect.set(0, 0, (int) getWidth(), (int) getHeight());
+        rect.set(0, 0, getWidth(), getHeight());
 
         // Draws the spectrum only while a player exists, the platform is 2.3+ and the visualizer
         // is switched on. Otherwise the visualizer is released and the background image is shown.

@@ -79,7 +79,7 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 		// Registered here and unregistered in onPause; keep the pair balanced.
 		registerReceiver(receiver, new IntentFilter(
 				PlayerApplication.SONG_CHANGED));
-		if ((PlayerApplication.onScreen)) {
+		if (PlayerApplication.onScreen) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
@@ -101,7 +101,6 @@ public class FullScreenSpectrumActivity extends BaseActivity {
 		// view.
 		videoView.setVisibility(View.GONE);
 		spectrumImgView.setVisibility(View.VISIBLE);
-		return;
 	}
 	
 	@Override

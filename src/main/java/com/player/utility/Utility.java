@@ -49,9 +49,8 @@ public class Utility {
 	
 	public static boolean isSdCardInstalled()
 	{
-		Boolean isSDPresent = Environment.getExternalStorageState()
+		return Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED);
-		return isSDPresent;
 	}
 	
 	/**
