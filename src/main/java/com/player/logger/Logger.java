@@ -24,7 +24,7 @@ public class Logger {
 	public final int ERROR=4;
 	
 	private int currentLogLevel=ALL;
-	public boolean isConsloeLogEnabled=false;
+	public boolean isConsoleLogEnabled=false;
 	public boolean isFileLogEnabled=false;
 	public boolean deleteOldLog=true;
 	private String logFileName="SmartPlayer.html";
@@ -76,7 +76,7 @@ public class Logger {
 		// A call is written only when the current level equals its own level or is ALL. Levels are
 		// not a threshold, so WARNING drops e() calls.
 		if(logger.currentLogLevel==logger.INFO || logger.currentLogLevel==logger.ALL){
-			if(logger.isConsloeLogEnabled){
+			if(logger.isConsoleLogEnabled){
 				Log.i(tag,s);
 			}
 			if(logger.isFileLogEnabled){
@@ -88,7 +88,7 @@ public class Logger {
 	
 	public synchronized static void d(String tag,String s){
 		if(logger.currentLogLevel==logger.DEBUG || logger.currentLogLevel==logger.ALL){
-			if(logger.isConsloeLogEnabled){
+			if(logger.isConsoleLogEnabled){
 				Log.d(tag,s);
 			}
 			if(logger.isFileLogEnabled){
@@ -100,7 +100,7 @@ public class Logger {
 	
 	public synchronized static void w(String tag,String s){
 		if(logger.currentLogLevel==logger.WARNING || logger.currentLogLevel==logger.ALL){
-			if(logger.isConsloeLogEnabled){
+			if(logger.isConsoleLogEnabled){
 				Log.w(tag,s);
 			}
 			if(logger.isFileLogEnabled){
@@ -112,7 +112,7 @@ public class Logger {
 	
 	public synchronized static void e(String tag,String s){
 		if(logger.currentLogLevel==logger.ERROR || logger.currentLogLevel==logger.ALL){
-			if(logger.isConsloeLogEnabled){
+			if(logger.isConsoleLogEnabled){
 				Log.e(tag,s);
 			}
 			if(logger.isFileLogEnabled){

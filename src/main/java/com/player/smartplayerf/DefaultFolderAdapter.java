@@ -26,24 +26,24 @@ public class DefaultFolderAdapter extends BaseAdapter {
 	}
 
 	private LayoutInflater inflater;
-	private ArrayList<DirectoryBean> songList;
+	private ArrayList<DirectoryBean> directoryList;
 	private String previousFolderName;
 
 	public DefaultFolderAdapter(Context context,
-			ArrayList<DirectoryBean> songList, String previousFolderName) {
-		this.songList = songList;
+			ArrayList<DirectoryBean> directoryList, String previousFolderName) {
+		this.directoryList = directoryList;
 		inflater = LayoutInflater.from(context);
 		this.previousFolderName = previousFolderName;
 	}
 
 	@Override
 	public int getCount() {
-		return songList.size();
+		return directoryList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return songList.get(position);
+		return directoryList.get(position);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class DefaultFolderAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) inView.getTag();
 		}
-		DirectoryBean songName = songList.get(pos);
-		viewHolder.txtView.setText(songName.getFileName());
+		DirectoryBean directoryBean = directoryList.get(pos);
+		viewHolder.txtView.setText(directoryBean.getFileName());
 
 		// Both branches set a background, so a recycled row never keeps the highlight of the row
 		// it showed before.
 		if (previousFolderName != null
-				&& previousFolderName.equals(songName.getFileName())) {
+				&& previousFolderName.equals(directoryBean.getFileName())) {
 			viewHolder.folderParentLinLayout
 					.setBackgroundResource(R.drawable.list_gradient_selected);
 		} else {
@@ -84,13 +84,13 @@ public class DefaultFolderAdapter extends BaseAdapter {
 		}
 		// A folder gets the folder icon and enabled text. Audio and video get file icons with
 		// disabled text, matching the activity, which opens only directories.
-		if (songName.getFileType() == PlayerApplication.FOLDER) {
+		if (directoryBean.getFileType() == PlayerApplication.FOLDER) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.music_folder);
 			viewHolder.txtView.setEnabled(true);
-		} else if (songName.getFileType() == PlayerApplication.AUDIO_SONG) {
+		} else if (directoryBean.getFileType() == PlayerApplication.AUDIO_SONG) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.music);
 			viewHolder.txtView.setEnabled(false);
-		} else if (songName.getFileType() == PlayerApplication.VIDEO_SONG) {
+		} else if (directoryBean.getFileType() == PlayerApplication.VIDEO_SONG) {
 			viewHolder.imgView.setBackgroundResource(R.drawable.video);
 			viewHolder.txtView.setEnabled(false);
 		}

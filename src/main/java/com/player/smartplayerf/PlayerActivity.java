@@ -212,16 +212,16 @@ public class PlayerActivity extends BaseActivity {
 		// Without an SD card the rest of resume is skipped. Pressing OK ends the whole process.
 		if(!Utility.isSdCardInstalled()){
 			Logger.e(TAG, "onResume() : Sd Card is not installed");
-			AlertDialog.Builder noSongDialog = new AlertDialog.Builder(this);
-			noSongDialog.setTitle("No Sdcard");
-			noSongDialog.setMessage("There is no sd card installed on your phone. \nExiting Application...");
-			noSongDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder noSdCardDialog = new AlertDialog.Builder(this);
+			noSdCardDialog.setTitle("No Sdcard");
+			noSdCardDialog.setMessage("There is no sd card installed on your phone. \nExiting Application...");
+			noSdCardDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					System.exit(0);
 				}
 			});
-			noSongDialog.show();
+			noSdCardDialog.show();
 			return;
 		}
 		playerUiUpdate.updateSongInfo();
